@@ -1,0 +1,12 @@
+// Stand-in for the StartApp SDK's banner (the SDK is not served here): a blank view.
+package com.startapp.android.publish.ads.banner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class Banner extends View {
+    public Banner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
