@@ -99,7 +99,7 @@ public class PlayerData {
      */
     public long searchRes(Context context, String sValue,String level_string) {
         Log.d("searchRes", level_string);
-        String selectQuery = "SELECT * FROM " + level_string + " WHERE res = ?";
+        String selectQuery = "SELECT * FROM " + level_string + " WHERE " + level + " = ?";
         dataBaseHelper = new DataBaseHelper(context);
         db = dataBaseHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{sValue});
