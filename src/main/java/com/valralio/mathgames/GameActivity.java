@@ -161,6 +161,7 @@ public class GameActivity extends AppCompatActivity {
             });
         } else {
             // Without a connection no ads are requested and the game loads straight away.
+            pd.dismiss();
             loadAll();
         }
 
@@ -750,6 +751,7 @@ public class GameActivity extends AppCompatActivity {
             });
         }else {
             // Offline, the ad step is skipped and the branch runs at once.
+            pd.dismiss();
             if (finish) {
                 finish();
             } else {

@@ -48,8 +48,8 @@ public class SettingsActivity extends AppCompatActivity {
         StartAppAd.disableSplash();
         startAppAd.loadAd();
         setContentView(R.layout.activity_settings);
-        // This dialog cannot be cancelled. Only the interstitial callbacks and the delayed retry
-        // dismiss it.
+        // This dialog cannot be cancelled. Only the interstitial callbacks, the delayed retry and
+        // the offline branch dismiss it.
         pd = ProgressDialog.show(this, "","Please wait...", false, false);
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
         if (cd.isConnectingToInternet()) {
@@ -138,6 +138,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         }
         else{
+            pd.dismiss();
             loadAll();
         }
 
