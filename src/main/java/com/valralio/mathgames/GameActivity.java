@@ -449,13 +449,13 @@ public class GameActivity extends AppCompatActivity {
     }
 
     private void timeCount() {
-        // This gives sixty one-second ticks. count counts ticks, so 60 - count is the seconds
-        // left. Example: 30 ticks shows 30 and 50% progress.
         // A new clock replaces a running one, which would otherwise tick the same count.
         if (countDownTimer != null) {
             count = 0;
             countDownTimer.cancel();
         }
+        // This gives sixty one-second ticks. count counts ticks, so 60 - count is the seconds
+        // left. Example: 30 ticks shows 30 and 50% progress.
         countDownTimer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
