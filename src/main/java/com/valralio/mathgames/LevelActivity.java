@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class LevelActivity extends AppCompatActivity {
 	RecyclerView list;
 	ListAdapter listAdapter;
-	char c;
+	char type;
 	ArrayList<String> list_level;
 	ProgressDialog pd;
 	Handler handler;
@@ -152,13 +152,13 @@ public class LevelActivity extends AppCompatActivity {
 
 		// The starting intent must carry a "type" char extra; with no extras at all getExtras()
 		// returns null and this line throws.
-		c = getIntent().getExtras().getChar("type");
+		type = getIntent().getExtras().getChar("type");
 		list_level = new ArrayList<String>();
 		// Twenty rows; row i is "Level i" at adapter position i - 1.
 		for (int i = 1; i <= 20; i++) {
 			list_level.add("Level " + i);
 		}
-		listAdapter = new ListAdapter(LevelActivity.this, list_level, c, startAppAd);
+		listAdapter = new ListAdapter(LevelActivity.this, list_level, type, startAppAd);
 		list = (RecyclerView) findViewById(R.id.list);
 		list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 		list.setHasFixedSize(true);

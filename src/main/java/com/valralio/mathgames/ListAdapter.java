@@ -26,7 +26,7 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 	private Context mContext;
 	LevelActivity levelActivity;
 	Typeface robo;
-	char c;
+	char type;
 	PlayerData db;
 	String gameType;
 	ClickSound click;
@@ -37,36 +37,36 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 	 * Uses the application context for inflation, preferences, sound and starting GameActivity;
 	 * levelActivity is kept only so it can be finished.
 	 */
-	public ListAdapter(LevelActivity levelActivity, ArrayList<String> list2,
-					   char c1, StartAppAd startAppAd1) {
+	public ListAdapter(LevelActivity levelActivity, ArrayList<String> list,
+					   char type, StartAppAd startAppAd) {
 		this.levelActivity=levelActivity;
 		mContext=levelActivity.getApplicationContext();
 		mInflater = LayoutInflater.from(mContext);
-		list=list2;
-		c = c1;
+		this.list=list;
+		this.type = type;
 		db = new PlayerData();
-		startAppAd = startAppAd1;
+		this.startAppAd = startAppAd;
 		settings = mContext.getSharedPreferences("settings", 0);
 		click = new ClickSound(mContext,R.raw.click);
 		// Maps the operator char to the table name; these strings match the tables DataBaseHelper
 		// creates. Any other char leaves gameType null.
-		if(c=='+')
+		if(type=='+')
 		{
 			gameType = "plus";
 		}
-		else if(c=='-')
+		else if(type=='-')
 		{
 			gameType = "minus";
 		}
-		else if(c=='*')
+		else if(type=='*')
 		{
 			gameType = "multiplay";
 		}
-		else if(c=='/')
+		else if(type=='/')
 		{
 			gameType = "divide";
 		}
-		else if(c=='a')
+		else if(type=='a')
 		{
 			gameType = "all123";
 		}
@@ -175,7 +175,7 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 											// mContext is the application context, which needs
 											// NEW_TASK to start an activity.
 											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											intent.putExtra("type", c);
+											intent.putExtra("type", type);
 											// Levels are 1-based in the intent, positions 0-based.
 											intent.putExtra("level", position + 1);
 											mContext.startActivity(intent);
