@@ -168,7 +168,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     private void loadAll() {
-        settings = getSharedPreferences("settings", 0);
+        settings = getSharedPreferences("settings", MODE_PRIVATE);
         click = new ClickSound(getApplicationContext(), R.raw.click);
         error = new ClickSound(getApplicationContext(), R.raw.error);
 

@@ -46,7 +46,7 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 		this.type = type;
 		db = new PlayerData();
 		this.startAppAd = startAppAd;
-		settings = mContext.getSharedPreferences("settings", 0);
+		settings = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		click = new ClickSound(mContext,R.raw.click);
 		// Maps the operator char to the table name; these strings match the tables DataBaseHelper
 		// creates. Any other char leaves gameType null.

@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private  void loadAll(){
 
-		settings = getSharedPreferences( "settings", 0);
+		settings = getSharedPreferences( "settings", MODE_PRIVATE);
 		click = new ClickSound(getApplicationContext(),R.raw.click);
 		// Constructing the helper does not open the database; SQLiteOpenHelper creates the tables
 		// only on the first getReadableDatabase or getWritableDatabase call.

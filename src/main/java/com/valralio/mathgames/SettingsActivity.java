@@ -155,7 +155,7 @@ public class SettingsActivity extends AppCompatActivity {
         click_sound = (Switch)findViewById(R.id.click_sound);
         widget = (Switch)findViewById(R.id.widget);
         // Defaults when a key is absent: game_sound false, click_sound true, widget false.
-        final SharedPreferences settings = getSharedPreferences("settings", 0);
+        final SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         if(settings.getBoolean("game_sound", false))
             game_sound.setChecked(true);
         else
