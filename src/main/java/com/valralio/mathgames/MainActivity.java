@@ -213,21 +213,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 									|| id == R.id.multiply
 									|| id == R.id.substraction
 									|| id == R.id.division||id == R.id.all) {
-								// ASCII codes matching the chars ListAdapter expects: 43 '+', 45
-								// '-', 42 '*', 47 '/', 97 'a'. The outer check ensures one branch
-								// replaces the initial 110.
-								char type = (char) 110;
+								// The chars ListAdapter expects. The outer check ensures one branch
+								// replaces the initial 'n'.
+								char type = 'n';
 								if (id == R.id.addition) {
-									type = (char) 43;
+									type = '+';
 								} else if (id == R.id.substraction) {
-									type = (char) 45;
+									type = '-';
 								} else if (id == R.id.multiply) {
-									type = (char) 42;
+									type = '*';
 								} else if (id == R.id.division) {
-									type = (char) 47;
+									type = '/';
 								}
 								else if (id == R.id.all) {
-									type = (char) 97;
+									type = 'a';
 								}
 								Intent i = new Intent(getApplicationContext(),LevelActivity.class);
 								i.putExtra("type", type);
