@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			R.id.removeads, R.id.share };
 	ImageView[] btn = new ImageView[imgId.length];
 	Animation click_effect;
-	Intent i;
+	Intent shareIntent;
 	ClickSound click;
 	SharedPreferences settings;
 	Handler handler;
@@ -168,15 +168,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		click_effect = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.click_effect);
 
-		i = new Intent(android.content.Intent.ACTION_SEND);
-		i.setType("text/plain");
-		i.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				getString(R.string.app_name));
 		String sAux = "\nLet me recommend you this application\n\n";
 		sAux = sAux + "https://play.google.com/store/apps/details?id="
 				+ getPackageName() + " \n\n";
-		i.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
-		// The loop counter shadows the field i only inside this loop.
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
 		for (int i = 0; i < imgId.length; i++) {
 			btn[i] = (ImageView) findViewById(imgId[i]);
 			// Listeners are attached only after settings and click are set above, so onClick never
@@ -241,9 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 								Toast.makeText(getApplicationContext(),"This feature is available after few days",Toast.LENGTH_SHORT).show();
 							} else if (id == R.id.share) {
 								try {
-									// Here i is the share intent field built in loadAll; the local
-									// i of the other branches is not in scope.
-									startActivity(Intent.createChooser(i,
+									startActivity(Intent.createChooser(shareIntent,
 											"choose one"));
 								} catch (Exception e) {
 
