@@ -94,8 +94,8 @@ public class GameActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     BannerView.removeView(mAdView);
                     banner.setVisibility(View.VISIBLE);
                 }
@@ -679,8 +679,8 @@ public class GameActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     BannerView.removeView(end_mAdView);
                     end_banner.setVisibility(View.VISIBLE);
                 }

@@ -44,8 +44,8 @@ public class LevelActivity extends AppCompatActivity {
 		// Not cancelable, so the list stays hidden until one of the ad callbacks, or the offline
 		// branch, dismisses it and calls loadAll.
 		pd = ProgressDialog.show(this, "", "Please wait...", false, false);
-		ConnectionDetector ConnectionDetector = new ConnectionDetector(getApplicationContext());
-		if (ConnectionDetector.isConnectingToInternet())
+		ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
+		if (cd.isConnectingToInternet())
 		{
 			MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 			final RelativeLayout BannerView =(RelativeLayout)findViewById(R.id.BannerView) ;

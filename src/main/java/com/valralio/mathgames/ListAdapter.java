@@ -210,7 +210,7 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 }

@@ -54,8 +54,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Blocks the screen until an ad callback or the offline branch dismisses it and calls
 		// loadAll; buttons do nothing before then.
 		pd = ProgressDialog.show(this, "", "Please wait...", false, false);
-		ConnectionDetector ConnectionDetector = new ConnectionDetector(getApplicationContext());
-		if (ConnectionDetector.isConnectingToInternet())
+		ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
+		if (cd.isConnectingToInternet())
 		{
 			MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 			final RelativeLayout BannerView =(RelativeLayout)findViewById(R.id.BannerView) ;
