@@ -198,10 +198,10 @@ public class GameActivity extends AppCompatActivity {
         endGame = new Dialog(GameActivity.this, R.style.CustomDialog);
         endGame.requestWindowFeature(Window.FEATURE_NO_TITLE);
         endGame.setContentView(R.layout.end_game_view);
-        // Multiplying by 1 makes the end dialog exactly the size of the screen.
+        // The end dialog is exactly the size of the screen.
         endGame.getWindow().setLayout(
-                (int) (getResources().getDisplayMetrics().widthPixels * 1),
-                (int) (getResources().getDisplayMetrics().heightPixels * 1));
+                getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
         endGame.getWindow().setBackgroundDrawableResource(
                 R.color.transparent);
         // The dialog can only be left through the home or next buttons.
@@ -213,7 +213,7 @@ public class GameActivity extends AppCompatActivity {
         totalTx = (TextView) endGame.findViewById(R.id.totalTx);
         winsTx = (TextView) endGame.findViewById(R.id.winsTx);
         loseTx = (TextView) endGame.findViewById(R.id.loseTx);
-        stars = (com.hedgehog.ratingbar.RatingBar) endGame.findViewById(R.id.stars);
+        stars = (RatingBar) endGame.findViewById(R.id.stars);
         loadendGame();
         loadGameListType();
     }

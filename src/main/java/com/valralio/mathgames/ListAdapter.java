@@ -86,10 +86,7 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view;
-			view = mInflater.inflate(R.layout.list_item, parent, false);
-			return new ViewHolder(view);
-
+		return new ViewHolder(mInflater.inflate(R.layout.list_item, parent, false));
 	}
 
 
