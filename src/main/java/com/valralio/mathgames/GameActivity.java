@@ -235,7 +235,7 @@ public class GameActivity extends AppCompatActivity {
             second = new Random().nextInt(first);
             if (second <= 0)
                 second = first;
-            char type1;
+            char operator;
             if (type == '+') {
                 ans = first + second;
                 gameType = "plus";
@@ -265,22 +265,22 @@ public class GameActivity extends AppCompatActivity {
                         '+', '-', '*', '/'
                 };
                 ran = new Random().nextInt(q.length);
-                type1 = q[ran];
-                if (type1 == '+') {
+                operator = q[ran];
+                if (operator == '+') {
                     ans = first + second;
-                } else if (type1 == '-') {
+                } else if (operator == '-') {
                     ans = first - second;
-                } else if (type1 == '*') {
+                } else if (operator == '*') {
                     ans = first * second;
                 }
-                questionTxt = first + "" + type1
+                questionTxt = first + "" + operator
                         + "" + second + " = ?";
                 // This runs after the generic question text is built, so for '/' it replaces both
                 // the answer and the text. Any other operator keeps the earlier values.
-                if (type1 == '/') {
+                if (operator == '/') {
                     ans = first / (level + 1);
                     questionTxt = first + ""
-                            + type1 + "" + (level + 1) + " = ?";
+                            + operator + "" + (level + 1) + " = ?";
                 }
                 gameType = "all123";
             }
@@ -380,11 +380,11 @@ public class GameActivity extends AppCompatActivity {
                 int b;
                 try {
                     int low;
-                    int c;
+                    int high;
                     // random wrong answer between a low bound and a high bound around the right one
                     low = new Random().nextInt(a + 1) + (minValue);
-                    c = new Random().nextInt(maxValue) + (a + 1);
-                    int range = (c - low) + 1;
+                    high = new Random().nextInt(maxValue) + (a + 1);
+                    int range = (high - low) + 1;
                     b = new Random().nextInt(range) + (low);
                     if (b == a ||
                             b <= 0) {

@@ -111,11 +111,11 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 			hold.level.setText(list.get(position));
 			hold.level.setTypeface(robo);
 			hold.num.setText(""+(position+1));
-			final int lenth =  db.getCount(mContext, gameType);
-			if (lenth != 0) {
+			final int cleared =  db.getCount(mContext, gameType);
+			if (cleared != 0) {
 				// Count n unlocks positions 0 to n, one level past those counted: n = 3 unlocks
 				// Levels 1 to 4.
-				if(position <= lenth)
+				if(position <= cleared)
 				{
 					hold.lock.setImageResource(R.mipmap.unlock);
 					hold.list_layout.setBackgroundResource(R.mipmap.list_item_green);
@@ -167,7 +167,7 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 										hold.itemView.setAnimation(null);
 										// Same bound as the unlock colouring, so a locked row
 										// animates but opens nothing.
-										if (position <= lenth) {
+										if (position <= cleared) {
 											Intent intent = new Intent(mContext, GameActivity.class);
 											// mContext is the application context, which needs
 											// NEW_TASK to start an activity.
