@@ -33,45 +33,45 @@ public class PlayerData {
      * sData[0] is stored as level and sData[1] as time. Both columns are NOT NULL. Returns the new
      * row id, or -1 if the insert fails.
      */
-    public long insertData(Context context, String[] sData, String level_string) {
+    public long insertData(Context context, String[] sData, String table) {
         dataBaseHelper = new DataBaseHelper(context);
         db = dataBaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(level, sData[0]);
         values.put(time, sData[1]);
-        long result = db.insert(level_string, null, values);
+        long result = db.insert(table, null, values);
         db.close();
         return result;
     }
 
-    public long updateData(Context context,String[] sData,String level_string, String id){
+    public long updateData(Context context,String[] sData,String table, String id){
         dataBaseHelper= new DataBaseHelper(context);
         db = dataBaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(level,sData[0]);
         values.put(time, sData[1]);
         // Returns the number of rows changed, which is 0 when no row has this id.
-        long result = db.update(level_string, values,"id = ?",new String[]{id});
+        long result = db.update(table, values,"id = ?",new String[]{id});
         db.close();
         return result;
     }
 
-    public int getCount(Context context,String level_string) {
+    public int getCount(Context context,String table) {
         dataBaseHelper = new DataBaseHelper(context);
         db = dataBaseHelper.getReadableDatabase();
         // The count is found by loading every row into a cursor.
-        String countQuery = "SELECT * FROM " + level_string;
+        String countQuery = "SELECT * FROM " + table;
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
         return count;
     }
 
     // Returns null when the table has no rows
-    public ArrayList<Player> getInfo(Context context, String level_string) {
+    public ArrayList<Player> getInfo(Context context, String table) {
         dataBaseHelper = new DataBaseHelper(context);
         db = dataBaseHelper.getReadableDatabase();
         ArrayList<Player> array_list = new ArrayList<Player>();
-        String selectQuery = "SELECT  * FROM " + level_string;
+        String selectQuery = "SELECT  * FROM " + table;
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
             if (cursor != null) {
@@ -97,9 +97,9 @@ public class PlayerData {
      * Returns -1 when no row matches. Only the first returned row is checked, and its id is
      * returned only when its second column equals sValue.
      */
-    public long searchRes(Context context, String sValue,String level_string) {
-        Log.d("searchRes", level_string);
-        String selectQuery = "SELECT * FROM " + level_string + " WHERE " + level + " = ?";
+    public long searchRes(Context context, String sValue,String table) {
+        Log.d("searchRes", table);
+        String selectQuery = "SELECT * FROM " + table + " WHERE " + level + " = ?";
         dataBaseHelper = new DataBaseHelper(context);
         db = dataBaseHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{sValue});
@@ -119,11 +119,11 @@ public class PlayerData {
 
     }
 
-    public void deleteAllRecords(Context context, String level_string) {
+    public void deleteAllRecords(Context context, String table) {
         dataBaseHelper = new DataBaseHelper(context);
         db = dataBaseHelper.getWritableDatabase();
         // Passing a null where-clause removes every row but keeps the table.
-        db.delete(level_string,null,null);
+        db.delete(table,null,null);
     }
 
 }
