@@ -109,7 +109,12 @@ public class GameActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
+                    // The request queued after show() reports here too; only the ad that the
+                    // dialog waits for is shown.
+                    if (!pd.isShowing())
+                        return;
                     if (mInterstitialAd.isLoaded()) {
+                        pd.dismiss();
                         mInterstitialAd.show();
                         // A new request is queued right after showing, so the instance is ready
                         // for the next end-of-game call.
@@ -135,8 +140,9 @@ public class GameActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.d("ADD", errorCode + " ");
-                    if (pd.isShowing())
-                        pd.dismiss();
+                    if (!pd.isShowing())
+                        return;
+                    pd.dismiss();
                     errore = true;
                     StartAppAd.showAd(GameActivity.this);
                     loadAll();
@@ -694,7 +700,12 @@ public class GameActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
+                    // The request queued after show() reports here too; only the ad that the
+                    // dialog waits for is shown.
+                    if (!pd.isShowing())
+                        return;
                     if (mInterstitialAd.isLoaded()) {
+                        pd.dismiss();
                         mInterstitialAd.show();
                         mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     } else {
@@ -722,8 +733,9 @@ public class GameActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.d("ADD", errorCode + " ");
-                    if (pd.isShowing())
-                        pd.dismiss();
+                    if (!pd.isShowing())
+                        return;
+                    pd.dismiss();
                     errore = true;
                     StartAppAd.showAd(GameActivity.this);
                     if (finish) {

@@ -82,7 +82,12 @@ public class LevelActivity extends AppCompatActivity {
 			mInterstitialAd.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
+					// The request queued after show() reports here too; only the ad that the dialog
+					// waits for is shown.
+					if (!pd.isShowing())
+						return;
 					if (mInterstitialAd.isLoaded()) {
+						pd.dismiss();
 						mInterstitialAd.show();
 						AdRequest Adrequest = new AdRequest.Builder().build();
 						mInterstitialAd.loadAd(Adrequest);
@@ -115,10 +120,11 @@ public class LevelActivity extends AppCompatActivity {
 				public void onAdFailedToLoad(int errorCode) {
 
 					Log.d("ADD", errorCode+" ");
-					if(pd.isShowing())
+					if(!pd.isShowing())
 					{
-						pd.dismiss();
+						return;
 					}
+					pd.dismiss();
 					errore = true;
 					startAppAd.showAd(LevelActivity.this); // show the ad
 					loadAll();

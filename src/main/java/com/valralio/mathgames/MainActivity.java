@@ -92,7 +92,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			mInterstitialAd.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
+					// The request queued after show() reports here too; only the ad that the dialog
+					// waits for is shown.
+					if (!pd.isShowing())
+						return;
 					if (mInterstitialAd.isLoaded()) {
+						pd.dismiss();
 						mInterstitialAd.show();
 						AdRequest Adrequest = new AdRequest.Builder().build();
 						mInterstitialAd.loadAd(Adrequest);
@@ -124,10 +129,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				public void onAdFailedToLoad(int errorCode) {
 
 					Log.d("ADD", errorCode+" ");
-					if(pd.isShowing())
+					if(!pd.isShowing())
 					{
-						pd.dismiss();
+						return;
 					}
+					pd.dismiss();
 					errore = true;
 					startAppAd.showAd(MainActivity.this); // show the ad
 					loadAll();

@@ -83,8 +83,12 @@ public class SettingsActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     // When the ad is shown here, loadAll runs later from onAdClosed. The reload
-                    // prepares the next interstitial.
+                    // prepares the next interstitial, and reports here too: only the ad that the
+                    // dialog waits for is shown.
+                    if(!pd.isShowing())
+                        return;
                     if(mInterstitialAd.isLoaded()){
+                        pd.dismiss();
                         mInterstitialAd.show();
                         mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
@@ -112,8 +116,9 @@ public class SettingsActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.d("ADD",errorCode + " ");
-                    if(pd.isShowing())
-                        pd.dismiss();
+                    if(!pd.isShowing())
+                        return;
+                    pd.dismiss();
                     errore = true;
                     StartAppAd.showAd(SettingsActivity.this);
                     loadAll();
