@@ -795,9 +795,9 @@ public class GameActivity extends AppCompatActivity {
     protected void onResume() {
         startAppAd.onResume();
         super.onResume();
-        // This also starts the timer on first launch, because onResume follows onCreate while
-        // countDownTimer is still null.
-        if (countDownTimer == null) {
+        // Only a game that is built and not over gets its clock back; a new game starts its own
+        // clock in loadGameListType.
+        if (countDownTimer == null && endGame != null && !endGame.isShowing()) {
             timeCount();
         }
     }

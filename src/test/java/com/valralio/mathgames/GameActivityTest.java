@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 public class GameActivityTest {
     private static final Pattern QUESTION = Pattern.compile("(\\d+)([-+*/])(\\d+) = \\?");
     private static final int[] SLOTS = {R.id.ans1, R.id.ans2, R.id.ans3, R.id.ans4};
+    private ActivityController<GameActivity> controller;
 
     static void registerSound(int id) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.valralio.mathgames/" + id),
@@ -37,7 +39,8 @@ public class GameActivityTest {
     private GameActivity start(char type, int level) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("type", type).putExtra("level", level);
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        GameActivity activity = controller.get();
         idle(100);
         return activity;
     }
@@ -97,6 +100,10 @@ public class GameActivityTest {
         assertEquals(5f, activity.stars.getRating(), 0f);
         assertEquals(R.mipmap.right, dotImage(activity, 9));
         assertEquals(1, new PlayerData().getCount(activity, "plus"));
+        assertEquals(2, activity.level);
+        // A pause behind the end dialog starts no clock that would end the game again.
+        controller.pause().resume();
+        idle(61000);
         assertEquals(2, activity.level);
     }
 
