@@ -19,14 +19,15 @@ public class ClickSound {
 	public void play(int soundId)
 	{
 		try {
-			// Only a sound that is still playing gets its player rebuilt with the given soundId;
-			// otherwise the player made in the constructor starts again.
-			if (mp.isPlaying()) {
+			// A sound that is still playing, or another sound than the player's, gets the player
+			// rebuilt with the given soundId; otherwise the current player starts again.
+			if (mp.isPlaying() || soundId != this.soundId) {
 				mp.stop();
 				mp.release();
 				mp = null;
 				mp = MediaPlayer.create(context, soundId);
-				mp.setVolume(4.0f, 4.0f);
+				this.soundId = soundId;
+				mp.setVolume(1.0f, 1.0f);
 			}
 			mp.start();
 		}
