@@ -36,4 +36,9 @@ public class ClickSound {
 			e.printStackTrace();
 		}
 	}
+
+	public void release() {
+		if (mp != null)
+			mp.release();
+	}
 }

@@ -801,4 +801,13 @@ public class GameActivity extends AppCompatActivity {
             timeCount();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (click != null) {
+            click.release();
+            error.release();
+        }
+        super.onDestroy();
+    }
 }

@@ -175,4 +175,11 @@ public class LevelActivity extends AppCompatActivity {
 		startAppAd.onPause();
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (listAdapter != null)
+			listAdapter.click.release();
+		super.onDestroy();
+	}
 }

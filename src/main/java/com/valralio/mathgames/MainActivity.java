@@ -280,4 +280,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		startAppAd.onResume();
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (click != null)
+			click.release();
+		super.onDestroy();
+	}
 }

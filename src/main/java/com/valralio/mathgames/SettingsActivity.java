@@ -222,4 +222,11 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (click != null)
+            click.release();
+        super.onDestroy();
+    }
 }

@@ -153,6 +153,7 @@ public class GameActivityTest {
 
     @Test
     public void endDialogNextStartsAFreshGameAndHomeCloses() {
+        registerSound(R.raw.click);
         GameActivity activity = start('+', 1);
         playPerfectGame(activity, '+', 1);
         activity.endGame.findViewById(R.id.next).performClick();
@@ -166,6 +167,8 @@ public class GameActivityTest {
         activity.endGame.findViewById(R.id.home).performClick();
         idle(1000);
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.click.mp).getState());
     }
 
     @Test
