@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -532,6 +533,8 @@ public class GameActivity extends AppCompatActivity {
                 Runnable r = new Runnable() {
 
                     public void run() {
+                        // r is posted twice; the first run drops the other.
+                        handler.removeCallbacks(this);
 
                         // The button image and answer text are reset only once the animation has
                         // finished.
@@ -543,7 +546,7 @@ public class GameActivity extends AppCompatActivity {
                         }
                     }
                 };
-                handler.postAtTime(r, System.currentTimeMillis() + 50);
+                handler.postAtTime(r, SystemClock.uptimeMillis() + 50);
                 handler.postDelayed(r, 50);
 
             }
@@ -581,6 +584,8 @@ public class GameActivity extends AppCompatActivity {
                                 Runnable r = new Runnable() {
 
                                     public void run() {
+                                        // r is posted twice; the first run drops the other.
+                                        handler.removeCallbacks(this);
 
                                         if (v.getAnimation().hasEnded()) {
                                             v.clearAnimation();
@@ -592,7 +597,7 @@ public class GameActivity extends AppCompatActivity {
                                     }
                                 };
                                 handler.postAtTime(r,
-                                        System.currentTimeMillis() + 50);
+                                        SystemClock.uptimeMillis() + 50);
                                 handler.postDelayed(r, 50);
 
                             }
@@ -621,6 +626,8 @@ public class GameActivity extends AppCompatActivity {
                                 Runnable r = new Runnable() {
 
                                     public void run() {
+                                        // r is posted twice; the first run drops the other.
+                                        handler.removeCallbacks(this);
 
                                         if (v.getAnimation().hasEnded()) {
                                             v.clearAnimation();
@@ -652,7 +659,7 @@ public class GameActivity extends AppCompatActivity {
                                     }
                                 };
                                 handler.postAtTime(r,
-                                        System.currentTimeMillis() + 50);
+                                        SystemClock.uptimeMillis() + 50);
                                 handler.postDelayed(r, 50);
 
                             }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,6 +162,8 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 							Handler handler = new Handler();
 							final Runnable r = new Runnable() {
 								public void run() {
+									// r is posted twice; the first run drops the other.
+									handler.removeCallbacks(this);
 									if(hold.itemView.getAnimation().hasEnded())
 									{
 										hold.itemView.clearAnimation();
@@ -181,7 +184,7 @@ public class ListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
 									}
 								}
 							};
-							handler.postAtTime(r,System.currentTimeMillis() + 50);
+							handler.postAtTime(r,SystemClock.uptimeMillis() + 50);
 							handler.postDelayed(r, 50);
 						}
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -210,6 +211,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				Handler handler = new Handler();
 				final Runnable r = new Runnable() {
 					public void run() {
+						// r is posted twice; the first run drops the other.
+						handler.removeCallbacks(this);
 						if(v.getAnimation().hasEnded())
 						{
 							v.clearAnimation();
@@ -255,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						}
 					}
 				};
-				handler.postAtTime(r,System.currentTimeMillis() + 50);
+				handler.postAtTime(r,SystemClock.uptimeMillis() + 50);
 				handler.postDelayed(r, 50);
 			}
 
