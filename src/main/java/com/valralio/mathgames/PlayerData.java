@@ -63,6 +63,8 @@ public class PlayerData {
         String countQuery = "SELECT * FROM " + table;
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
+        cursor.close();
+        db.close();
         return count;
     }
 
@@ -124,6 +126,7 @@ public class PlayerData {
         db = dataBaseHelper.getWritableDatabase();
         // Passing a null where-clause removes every row but keeps the table.
         db.delete(table,null,null);
+        db.close();
     }
 
 }
