@@ -348,6 +348,7 @@ public class GameActivity extends AppCompatActivity {
                                     // Integer arithmetic maps wins to 0..5 stars. Example: 7 wins
                                     // gives 35 / 10 = 3 stars.
                                     stars.setStar(wins * 5 / 10);
+                                    next.setImageResource(R.mipmap.replay);
                                     if (wins == 10) {
                                         PlayerData playerData = new PlayerData();
                                         ArrayList<Player> players = playerData.getInfo(getApplicationContext(), gameType);
@@ -442,6 +443,7 @@ public class GameActivity extends AppCompatActivity {
                                     winsTx.setText(wins + "");
                                     loseTx.setText(lose + "");
                                     stars.setStar(wins * 5 / 10);
+                                    next.setImageResource(R.mipmap.replay);
                                     if (countDownTimer != null) {
                                         count = 0;
                                         countDownTimer.cancel();
@@ -566,7 +568,8 @@ public class GameActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                click.play(R.raw.click);
+                if (settings.getBoolean("game_sound", false))
+                    click.play(R.raw.click);
                 v.startAnimation(click_effect);
                 click_effect
                         .setAnimationListener(new Animation.AnimationListener() {
@@ -608,7 +611,8 @@ public class GameActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                click.play(R.raw.click);
+                if (settings.getBoolean("game_sound", false))
+                    click.play(R.raw.click);
                 v.startAnimation(click_effect);
                 click_effect
                         .setAnimationListener(new Animation.AnimationListener() {
