@@ -414,6 +414,8 @@ public class GameActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     b = new Random().nextInt(maxValue) + a + 1;
+                    ansI[index] = b;
+                    index++;
                 }
 
                 img[i] = (ImageView) findViewById(imgId[i]);
