@@ -34,6 +34,9 @@ public class SplashActivity extends Activity {
      * it.
      */
     public void next() {
+        // A splash left with Back is finishing, and opens nothing.
+        if (isFinishing())
+            return;
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags( Intent.FLAG_ACTIVITY_NO_ANIMATION );
         this.startActivity(intent);
